@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (Mojang names): how a particle is drawn.
+package net.minecraft.client.particle;
+
+public interface ParticleRenderType {
+    ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = new ParticleRenderType() {};
+}

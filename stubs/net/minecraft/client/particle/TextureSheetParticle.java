@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1 (Mojang names): a particle drawn as one sprite quad.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends Particle {
+    protected TextureAtlasSprite sprite;
+    protected float quadSize = 0.1f;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    public void pickSprite(SpriteSet sprites) {
+        sprite = sprites.get(random);
+    }
+}
