@@ -1,5 +1,8 @@
 package dev.levi.vaportrails;
 
+import com.simibubi.create.content.kinetics.base.GeneratingKineticBlockEntity;
+import com.simibubi.create.content.kinetics.base.IRotate;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.plot.ClientLevelPlot;
@@ -7,7 +10,10 @@ import dev.ryanhcode.sable.sublevel.plot.ClientLevelPlot;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -64,6 +70,40 @@ public final class Host {
             MC.particleEngine.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             level.setGameTime(level.getGameTime() + 1);
+        }
+    }
+
+    /** An engine: it generates the speed the host gives it. */
+    public static final class Engine extends GeneratingKineticBlockEntity {
+        public float generated;
+
+        public Engine(BlockPos pos) {
+            super(pos, new Block().defaultBlockState());
+        }
+
+        @Override
+        public float getGeneratedSpeed() {
+            return generated;
+        }
+    }
+
+    /** A propeller turning about an axis at the speed the host sets. */
+    public static final class Propeller extends KineticBlockEntity {
+        public Propeller(BlockPos pos, Direction.Axis axis) {
+            super(pos, new PropellerBlock(axis).defaultBlockState());
+        }
+    }
+
+    private static final class PropellerBlock extends Block implements IRotate {
+        private final Direction.Axis axis;
+
+        PropellerBlock(Direction.Axis axis) {
+            this.axis = axis;
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return axis;
         }
     }
 }

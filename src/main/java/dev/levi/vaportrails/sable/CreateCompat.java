@@ -28,6 +28,12 @@ final class CreateCompat {
                 && be.getClass().getSimpleName().toLowerCase(Locale.ROOT).contains("engine");
     }
 
+    /** A propeller is a kinetic block entity whose class name contains "propeller", as for engines. */
+    static boolean isPropeller(BlockEntity be) {
+        return be instanceof KineticBlockEntity
+                && be.getClass().getSimpleName().toLowerCase(Locale.ROOT).contains("propeller");
+    }
+
     /**
      * Either spin direction counts as running; a generated speed within 0.01 of zero reads as
      * idle.

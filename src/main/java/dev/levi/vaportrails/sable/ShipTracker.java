@@ -1,6 +1,11 @@
 package dev.levi.vaportrails.sable;
 
+import com.simibubi.create.content.kinetics.base.IRotate;
+import dev.levi.vaportrails.fx.EngineFx;
+import dev.levi.vaportrails.fx.EngineFxState;
 import dev.levi.vaportrails.fx.HullShape;
+import dev.levi.vaportrails.fx.PropFxState;
+import dev.levi.vaportrails.fx.PropellerFx;
 import dev.levi.vaportrails.fx.ShipCtx;
 import dev.levi.vaportrails.fx.ShipFrame;
 import dev.levi.vaportrails.fx.ShipFxState;
@@ -12,7 +17,9 @@ import dev.ryanhcode.sable.platform.SableEventPlatform;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.plot.PlotChunkHolder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +29,11 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaterniond;
@@ -35,11 +46,17 @@ import org.joml.Vector3dc;
 public final class ShipTracker {
 
     private static final Vec3 UP = new Vec3(0.0, 1.0, 0.0);
+    /** Create parts carry no blade geometry: a propeller's disc is taken as about a block each way. */
+    private static final double PROP_RADIUS = 1.0;
+    /** Create's top speed; a propeller's thrust is its share of it. */
+    private static final double MAX_RPM = 256.0;
     private static final SubLevelWatcher WATCHER = new SubLevelWatcher();
     private static final Map<UUID, Tracked> SHIPS = new HashMap<>();
 
     private static final class Tracked {
         final ShipFxState st = new ShipFxState();
+        final Map<BlockPos, PropFxState> props = new HashMap<>();
+        final Map<BlockPos, EngineFxState> engines = new HashMap<>();
         /** The plot box the shape was scanned for: min and max x, y, z. */
         int[] scannedBox;
         HullScan scan;
@@ -64,6 +81,8 @@ public final class ShipTracker {
             Tracked t = SHIPS.computeIfAbsent(ship.getUniqueId(), id -> new Tracked());
             scan(ship, t);
             ShipCtx ctx = snapshot(ship, t);
+            PropellerFx.tick(level, ctx, r);
+            EngineFx.tick(level, ctx, r);
             ShockConeFx.tick(level, ctx, r);
             shedWingtips(ctx);
             WakeTurbulenceFx.tick(level, ctx, r);
@@ -100,9 +119,38 @@ public final class ShipTracker {
         Vec3 velocity = center.subtract(last.transformPosition(p));
         ShipFrame frame = new ShipFrame(now.transformPosition(Vec3.ZERO), now.transformNormal(new Vec3(1.0, 0.0, 0.0)),
                 now.transformNormal(UP), now.transformNormal(new Vec3(0.0, 0.0, 1.0)));
+        List<ShipCtx.PropCtx> props = new ArrayList<>();
+        List<ShipCtx.EngineCtx> engines = new ArrayList<>();
+        kinetics(ship, t, now, props, engines);
         return new ShipCtx(ship.getUniqueId(), center, velocity, angularVelocity(now, last),
                 velocity.length() * 20.0, ship.boundingBox().toMojang(), frame, t.shape,
-                List.of(), List.of(), t.st);
+                props, engines, t.st);
+    }
+
+    /** Engines and propellers among the block entities of the plot's loaded chunks, placed in the world. */
+    private static void kinetics(ClientSubLevel ship, Tracked t, Pose3dc pose,
+                                 List<ShipCtx.PropCtx> props, List<ShipCtx.EngineCtx> engines) {
+        for (PlotChunkHolder holder : ship.getPlot().getLoadedChunks()) {
+            LevelChunk chunk = holder.getChunk();
+            if (chunk == null) continue;
+            for (BlockEntity be : chunk.getBlockEntities().values()) {
+                BlockPos bp = be.getBlockPos();
+                Vec3 pos = pose.transformPosition(new Vec3(bp.getX() + 0.5, bp.getY() + 0.5, bp.getZ() + 0.5));
+                if (CreateCompat.isEngine(be)) {
+                    engines.add(new ShipCtx.EngineCtx(pos, CreateCompat.isRunning(be),
+                            t.engines.computeIfAbsent(bp, k -> new EngineFxState())));
+                } else if (CreateCompat.isPropeller(be) && be.getBlockState().getBlock() instanceof IRotate rotate) {
+                    Direction.Axis a = rotate.getRotationAxis(be.getBlockState());
+                    Vec3 axis = pose.transformNormal(new Vec3(a == Direction.Axis.X ? 1.0 : 0.0,
+                            a == Direction.Axis.Y ? 1.0 : 0.0, a == Direction.Axis.Z ? 1.0 : 0.0));
+                    double rpm = CreateCompat.rpm(be);
+                    // The rpm's sign picks the thrust direction.
+                    props.add(new ShipCtx.PropCtx(pos, axis, PROP_RADIUS, rpm, Math.abs(rpm) / MAX_RPM, rpm != 0.0,
+                            axis.scale(Math.signum(rpm)), Double.NaN,
+                            t.props.computeIfAbsent(bp, k -> new PropFxState())));
+                }
+            }
+        }
     }
 
     /** Radians per tick in the world frame, from the turn qNow * conj(qLast) taken the short way. */

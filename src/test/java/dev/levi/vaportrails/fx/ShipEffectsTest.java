@@ -15,6 +15,8 @@ import dev.ryanhcode.sable.sublevel.storage.SubLevelRemovalReason;
 import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -137,16 +139,58 @@ class ShipEffectsTest {
     }
 
     @Test
+    void engineSmokesWhenItStartsButNotWhenAlreadyRunning() {
+        VTConfig.ASSEMBLY_ENABLED.set(false);
+        ClientSubLevel ship = Host.ship(level, 0.0, 80.0, 0.0, 6, 3);
+        Host.Engine starting = new Host.Engine(new BlockPos(1, 65, 1));
+        Host.Engine running = new Host.Engine(new BlockPos(4, 65, 1));
+        running.generated = 64.0f;
+        ship.getPlot().setBlockEntity(starting);
+        ship.getPlot().setBlockEntity(running);
+        Host.tick(10);
+        assertEquals(0, spawned(VaporParticle.class));
+
+        starting.generated = -32.0f;
+        Host.tick(10);
+        assertTrue(spawned(VaporParticle.class) > 0);
+        Host.tick(30);
+        MC.particleEngine.spawned.clear();
+        Host.tick(10);
+        assertEquals(0, spawned(VaporParticle.class), "the startup smoke is over");
+    }
+
+    @Test
+    void propellerJetPushesAParticleAlongItsWash() {
+        VTConfig.ASSEMBLY_ENABLED.set(false);
+        ClientSubLevel ship = Host.ship(level, 0.0, 80.0, 0.0, 6, 3);
+        Host.Propeller prop = new Host.Propeller(new BlockPos(0, 65, 1), Direction.Axis.X);
+        prop.setSpeed(128.0f); // thrust toward +x, so the wash blows toward -x
+        ship.getPlot().setBlockEntity(prop);
+        Host.tick(1);
+        assertEquals(1, AirField.jetCount());
+        Vec3 disc = new Vec3(-2.5, 81.0, 0.0);
+        FxUtil.vapor(level, true, disc.x - 2.0, disc.y, disc.z, 0.0, 0.0, 0.0, 1.0f, 100, 0.5f, 1.0f);
+        Particle particle = MC.particleEngine.getParticles().get(MC.particleEngine.getParticles().size() - 1);
+        Host.tick(10);
+        Vec3 moved = particle.getPos().subtract(new Vec3(disc.x - 2.0, disc.y, disc.z));
+        assertTrue(moved.length() > 0.5 && moved.normalize().x < -0.9, "pushed along the wash, swirling a little");
+    }
+
+    @Test
     void loggingOutClearsEveryEffect() {
         ClientSubLevel ship = Host.ship(level, 0.0, 80.0, 0.0, 6, 3);
         ship.velocity.set(1.0, 0.0, 0.0);
+        Host.Propeller prop = new Host.Propeller(new BlockPos(0, 64, 3), Direction.Axis.X);
+        prop.setSpeed(64.0f);
+        ship.getPlot().setBlockEntity(prop);
         MC.fps = 20;
         Host.tick(10);
-        assertTrue(AssemblyFx.busy() && !WakeField.idle() && Quality.factor() < 1.0);
+        assertTrue(AssemblyFx.busy() && !WakeField.idle() && Quality.factor() < 1.0 && AirField.jetCount() > 0);
 
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         assertFalse(AssemblyFx.busy());
         assertTrue(WakeField.idle());
+        assertEquals(0, AirField.jetCount());
         assertEquals(1.0, Quality.factor());
         ships.remove(ship, SubLevelRemovalReason.UNLOADED);
         ships.add(ship);
