@@ -3,6 +3,8 @@ package dev.levi.vaportrails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import example.Host;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;

@@ -1,12 +1,12 @@
 package dev.levi.vaportrails.fx;
 
-import static dev.levi.vaportrails.Host.MC;
+import static example.Host.MC;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.electronwill.nightconfig.core.Config;
-import dev.levi.vaportrails.Host;
+import example.Host;
 import dev.levi.vaportrails.VTConfig;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;

@@ -1,8 +1,9 @@
-package dev.levi.vaportrails;
+package example;
 
 import com.simibubi.create.content.kinetics.base.GeneratingKineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.IRotate;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import dev.levi.vaportrails.VaporTrails;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.plot.ClientLevelPlot;
