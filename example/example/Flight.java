@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Vector3dc;
 
 /**
  * A short flight played on the stand-in host: the mod boots as NeoForge would, then a ship
@@ -65,8 +66,8 @@ public final class Flight {
         for (int i = 0; i < ticks; i++) {
             Host.tick(1);
             if (second != null) {
-                Vec3 c = second.logicalPose().transformPosition(new Vec3(1.5, 64.5, 1.5));
-                turbulence = Math.max(turbulence, WakeField.disturbance(c.x, c.y, c.z, second.getUniqueId().hashCode() | 1));
+                Vector3dc c = second.logicalPose().position(); // where its rotation point, the hull's middle, is
+                turbulence = Math.max(turbulence, WakeField.disturbance(c.x(), c.y(), c.z(), second.getUniqueId().hashCode() | 1));
             }
         }
         Map<Object, Integer> spawned = MC.particleEngine.spawned;

@@ -1,6 +1,6 @@
 // Stand-in for Sable 1.2.2: a physics ship, its blocks in a plot and placed in the world by a pose.
-// Its physics is a constant motion: each container tick moves it by velocity (blocks per tick) and turns
-// it by spin (per tick, world frame), which the host sets.
+// Its physics is a constant motion: each container tick moves it by velocity (blocks per tick), which the
+// host sets.
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.companion.math.BoundingBox3d;
@@ -24,7 +24,6 @@ public class SubLevel {
     private Pose3d lastPose;
     boolean removed;
     public final Vector3d velocity = new Vector3d();
-    public final Quaterniond spin = new Quaterniond();
 
     /** The plot is built first; the middle of its box is put at position. */
     public SubLevel(LevelPlot plot, Vector3dc position) {
@@ -36,8 +35,8 @@ public class SubLevel {
 
     void step() {
         lastPose = logicalPose;
-        logicalPose = new Pose3d(new Vector3d(lastPose.position()).add(velocity),
-                new Quaterniond(spin).mul(lastPose.orientation()), lastPose.rotationPoint());
+        logicalPose = new Pose3d(new Vector3d(lastPose.position()).add(velocity), lastPose.orientation(),
+                lastPose.rotationPoint());
     }
 
     public UUID getUniqueId() {

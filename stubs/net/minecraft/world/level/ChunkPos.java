@@ -10,6 +10,10 @@ public class ChunkPos {
         this.z = z;
     }
 
+    public static long asLong(int x, int z) {
+        return ((long) x << 32) | (z & 0xffffffffL);
+    }
+
     public int getMinBlockX() {
         return x << 4;
     }

@@ -58,8 +58,7 @@ public class Level {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(((long) chunkX << 32) | (chunkZ & 0xffffffffL),
-                k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
 
     public BlockState getBlockState(BlockPos pos) {

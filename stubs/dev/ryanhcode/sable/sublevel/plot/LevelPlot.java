@@ -35,10 +35,7 @@ public class LevelPlot {
     }
 
     public void setBlock(BlockPos pos, BlockState state) {
-        int cx = pos.getX() >> 4, cz = pos.getZ() >> 4;
-        chunks.computeIfAbsent(((long) cx << 32) | (cz & 0xffffffffL),
-                k -> new PlotChunkHolder(new LevelChunk(level, new ChunkPos(cx, cz))))
-                .getChunk().setBlockState(pos, state, false);
+        chunk(pos).setBlockState(pos, state, false);
         int x = pos.getX(), y = pos.getY(), z = pos.getZ();
         box = box == null ? new BoundingBox3i(x, y, z, x, y, z) : new BoundingBox3i(
                 Math.min(box.minX(), x), Math.min(box.minY(), y), Math.min(box.minZ(), z),
@@ -46,8 +43,13 @@ public class LevelPlot {
     }
 
     public void setBlockEntity(BlockEntity be) {
-        BlockPos pos = be.getBlockPos();
-        setBlock(pos, be.getBlockState());
-        chunks.get(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xffffffffL)).getChunk().setBlockEntity(be);
+        setBlock(be.getBlockPos(), be.getBlockState());
+        chunk(be.getBlockPos()).setBlockEntity(be);
+    }
+
+    private LevelChunk chunk(BlockPos pos) {
+        int cx = pos.getX() >> 4, cz = pos.getZ() >> 4;
+        return chunks.computeIfAbsent(ChunkPos.asLong(cx, cz),
+                k -> new PlotChunkHolder(new LevelChunk(level, new ChunkPos(cx, cz)))).getChunk();
     }
 }

@@ -127,6 +127,10 @@ class ShipEffectsTest {
     @Test
     void lowFrameRateAndParticleSettingCutEmission() {
         MC.fps = 20;
+        MC.pause = true;
+        Host.tick(10);
+        assertEquals(1.0, Quality.factor(), "a paused game does not tick the effects");
+        MC.pause = false;
         Host.tick(40);
         assertEquals(0.25, Quality.factor(), 1e-9);
         MC.options.particles().set(ParticleStatus.DECREASED);
