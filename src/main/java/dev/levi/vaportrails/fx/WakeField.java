@@ -61,6 +61,8 @@ public final class WakeField {
      * Links are valid only for slots hashed by the latest tick; unlinked slots keep stale values.
      */
     private static final int[] next = new int[MAX_CORES];
+    /** Buckets one sample has walked, so two of its 27 cells that share a bucket walk it once. */
+    private static final int[] walked = new int[27];
 
     /**
      * Next slot to write, round-robin, so a full ring overwrites the oldest deposit.
@@ -164,10 +166,15 @@ public final class WakeField {
         if (liveCount == 0) return;
         // floor keeps negative coordinates in the lower cell: -0.5 maps to cell -1, not 0.
         int cx0 = floorDiv(px), cy0 = floorDiv(py), cz0 = floorDiv(pz);
+        int n = 0;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
                 for (int dz = -1; dz <= 1; dz++) {
                     int c = hashCell(cx0 + dx, cy0 + dy, cz0 + dz);
+                    int k = 0;
+                    while (k < n && walked[k] != c) k++;
+                    if (k < n) continue;
+                    walked[n++] = c;
                     for (int i = head[c]; i != -1; i = next[i]) accumulate(i, px, py, pz, ignoreShipKey);
                 }
             }

@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** The shared rules the effects rest on. */
@@ -52,5 +53,18 @@ class FxRulesTest {
         double rain = PropellerFx.humidityBoost(level, 63.0);
         level.setThunderLevel(1.0f);
         assertTrue(rain > 1.0 && PropellerFx.humidityBoost(level, 63.0) > rain);
+    }
+
+    @Test
+    void wakeCountsEachCoreOnceWhereTwoNearbyCellsShareABucket() {
+        // Cells (-11, 3, 1) and (-10, 4, -1) hash to the same bucket; both lie around (-159, 56, 15).
+        // The same pair 48 blocks along z sits among cells that share none.
+        WakeField.reset();
+        WakeField.deposit(new Vec3(-161.0, 56.0, 17.0), new Vec3(0.0, 1.0, 0.0), 2.0, 20.0, 3.0, 1, 100);
+        WakeField.deposit(new Vec3(-161.0, 56.0, 65.0), new Vec3(0.0, 1.0, 0.0), 2.0, 20.0, 3.0, 1, 100);
+        WakeField.tick();
+        double shared = WakeField.disturbance(-159.0, 56.0, 15.0, 0);
+        assertTrue(shared > 0.0);
+        assertEquals(WakeField.disturbance(-159.0, 56.0, 63.0, 0), shared, 1e-12);
     }
 }
