@@ -110,12 +110,12 @@ public final class WakeField {
         axisZ[slot] = axis.z;
         // span 20 gives rc 1.6 and reach 9.6; any span of 50 or more gives rc 4 and reach 12.
         double rc = clamp(span * 0.08, 0.8, 4.0);
-        WakeField.coreRadius[slot] = rc;
-        WakeField.reach[slot] = Math.min(MAX_REACH, rc * 6.0);
+        coreRadius[slot] = rc;
+        reach[slot] = Math.min(MAX_REACH, rc * 6.0);
         // Segments are 1.2 times the spacing long, so consecutive cores overlap. Spacing 3 gives a
         // half-length of 1.8.
-        WakeField.halfLength[slot] = Math.max(1.5, spacing * 0.6);
-        WakeField.strength[slot] = circulation;
+        halfLength[slot] = Math.max(1.5, spacing * 0.6);
+        strength[slot] = circulation;
         // An overwritten slot restarts at full life.
         age[slot] = 0;
         life[slot] = lifeTicks;
@@ -276,7 +276,7 @@ public final class WakeField {
     /** Lifetime in ticks for a wing core — seconds from {@link VTConfig#WAKE_TURB_LIFETIME}. */
     public static int lifeTicks() {
         // 20 ticks per second, truncated: 6 s gives 120.
-        return (int) ((Double) VTConfig.WAKE_TURB_LIFETIME.get() * 20.0);
+        return (int) (VTConfig.WAKE_TURB_LIFETIME.get() * 20.0);
     }
 
     // ---- hashing -------------------------------------------------------------

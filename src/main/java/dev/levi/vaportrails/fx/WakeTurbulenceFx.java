@@ -31,7 +31,7 @@ public final class WakeTurbulenceFx {
      * has moved at least {@code 0.75} blocks since its previous deposit.
      */
     public static void shed(ShipCtx ship, Vec3 tipA, Vec3 tipB, Vec3 dir) {
-        if (!(Boolean) VTConfig.WAKE_TURB_ENABLED.get()) return;
+        if (!VTConfig.WAKE_TURB_ENABLED.get()) return;
         ShipFxState st = ship.st();
         // Counts calls down, so sheds happen at most once per SHED_INTERVAL calls.
         if (--st.wakeShedIn > 0) return;
@@ -41,7 +41,7 @@ public final class WakeTurbulenceFx {
         if (span < 1.0) return; // tips too close together
         // Strength grows with speed and span, capped, then scaled by the configured strength.
         double mag = Mth.clamp(ship.velocity().length() * span * 0.01, 0.0, 0.8)
-                * (Double) VTConfig.WAKE_TURB_STRENGTH.get();
+                * VTConfig.WAKE_TURB_STRENGTH.get();
         if (mag <= 1e-3) return;
 
         // Forced odd so it is never 0, which accumulate treats as no exclusion.
@@ -75,8 +75,8 @@ public final class WakeTurbulenceFx {
      */
     public static void tick(ClientLevel level, ShipCtx ship, RandomSource rng) {
         ShipFxState st = ship.st();
-        if (!(Boolean) VTConfig.WAKE_TURB_ENABLED.get()
-                || !(Boolean) VTConfig.WAKE_TURB_REVEAL.get()
+        if (!VTConfig.WAKE_TURB_ENABLED.get()
+                || !VTConfig.WAKE_TURB_REVEAL.get()
                 || WakeField.idle()) {
             // Zeroed so smoothing restarts from calm when re-enabled.
             st.turbulence = 0;
