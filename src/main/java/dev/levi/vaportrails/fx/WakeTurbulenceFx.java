@@ -111,7 +111,7 @@ public final class WakeTurbulenceFx {
             WakeField.sample(q.x, q.y, q.z, ownerId);
             double sx = WakeField.outX(), sy = WakeField.outY(), sz = WakeField.outZ();
             double mag2 = sx * sx + sy * sy + sz * sz;
-            if (mag2 < 0.00030625000000000004) continue; // (REVEAL_FLOOR / 2)²
+            if (mag2 < (REVEAL_FLOOR / 2) * (REVEAL_FLOOR / 2)) continue;
             // Carrier velocity rides along with the vortex swirl so the reveal reads as local air trailing the hull.
             FxUtil.wash(
                     level,
