@@ -57,13 +57,13 @@ public final class WakeTurbulenceFx {
      * neighbouring hash cell.
      */
     private static Vec3 shedTip(
-            Vec3 tip, Vec3 spanAxis, double circulation, double span, Vec3 previous, int ownerId, int life) {
+            Vec3 tip, Vec3 axis, double circulation, double span, Vec3 previous, int ownerId, int life) {
         // The first deposit uses 3.0, giving a half-length of 1.8.
         double spacing = previous == null ? 3.0 : previous.distanceTo(tip);
         // The old anchor is returned so small moves add up until they reach 0.75.
         if (spacing < 0.75) return previous; // barely moved since the last deposit
         // Clamp the deposit spacing to MAX_REACH.
-        WakeField.deposit(tip, spanAxis, circulation, span, Math.min(spacing, WakeField.MAX_REACH), ownerId, life);
+        WakeField.deposit(tip, axis, circulation, span, Math.min(spacing, WakeField.MAX_REACH), ownerId, life);
         return tip;
     }
 
