@@ -24,7 +24,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Each job through the mod's own start and tick handler, on stand-in ships. */
+/** Each effect through the mod's own start and tick handler, on stand-in ships. */
 class ShipEffectsTest {
 
     private ClientLevel level;
